@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's AdRequest: a request with no targeting, built as the app builds it.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
