@@ -82,6 +82,7 @@ public class EditorActivityTest {
 
         Uri large = imageFile(4000, 3000, Color.GREEN);
         assertNull(pick(editor, Activity.RESULT_CANCELED, large));
+        // Robolectric's memory class is low, so the limit is 800: the width ratio 5 beats the height's 4.
         Bitmap photo = pick(editor, Activity.RESULT_OK, large);
         assertEquals(800, photo.getWidth());
         assertEquals(600, photo.getHeight());
