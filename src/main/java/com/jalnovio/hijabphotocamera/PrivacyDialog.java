@@ -30,6 +30,7 @@ public class PrivacyDialog {
         else {
             context.startActivity(new Intent(context, MainMenuActivity.class));
             ((Activity)context).finish();
+            return;
         }
         // Storing false marks the dialog as answered, so Splash2 skips it on later launches.
         builder.setPositiveButton(context.getString(R.string.berikut), new DialogInterface.OnClickListener() {

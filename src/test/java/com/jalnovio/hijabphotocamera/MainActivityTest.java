@@ -117,6 +117,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTouchFindsAStickerWithinItsOwnWidthAndHeight() {
+        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap tall = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        stickerView.addSticker(wide, null);
+        stickerView.addSticker(tall, null);
+        draw();
+        // Beside the tall sticker, which is on top, but inside the wide one under it.
+        touch(MotionEvent.ACTION_DOWN, c + 80, c + 10);
+        assertSame(wide, stickers.get(1).getBitmap());
+        assertTrue(stickers.get(1).isFocused());
+    }
+
+    @Test
     public void theRotateHandleTurnsAndScalesTheStickerWithinHalfToFiveTimes() {
         addStickers(R.id.btnSticker1);
         StickerItem sticker = stickers.get(0);
@@ -146,6 +159,12 @@ public class MainActivityTest {
         assertSame(first, stickers.get(0));
         assertEquals(View.VISIBLE, MainActivity.t0.getVisibility());
 
+        // The sticker left has no focus, so no handles: its hidden cancel icon does nothing.
+        touch(MotionEvent.ACTION_DOWN, c - 60, c - 60);
+        touch(MotionEvent.ACTION_UP, c - 60, c - 60);
+        assertEquals(1, stickerView.getTotalSize());
+        touch(MotionEvent.ACTION_DOWN, c, c);
+        touch(MotionEvent.ACTION_UP, c, c);
         touch(MotionEvent.ACTION_DOWN, c - 50, c - 50);
         touch(MotionEvent.ACTION_UP, c - 50, c - 50);
         assertEquals(0, stickerView.getTotalSize());
@@ -153,9 +172,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void savingWritesThePhotoWithTheStickerWhereItStood() throws IOException {
+    public void savingWritesThePhotoWithEveryStickerWhereItStood() throws IOException {
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        addStickers(R.id.btnSticker2);
+        addStickers(R.id.btnSticker1, R.id.btnSticker2);
         touch(MotionEvent.ACTION_DOWN, c, c);
         touch(MotionEvent.ACTION_MOVE, c + 60, c);
         touch(MotionEvent.ACTION_UP, c + 60, c);
@@ -169,6 +188,7 @@ public class MainActivityTest {
             image = BitmapFactory.decodeStream(in);
         }
         assertEquals(Color.rgb(0x7B, 0x1F, 0xA2), image.getPixel((int) c + 60, (int) c));
-        assertEquals(Color.BLUE, image.getPixel((int) c - 20, (int) c));
+        assertEquals(stickers.get(0).getBitmap().getPixel(50, 50), image.getPixel((int) c - 20, (int) c));
+        assertEquals(Color.BLUE, image.getPixel(5, 5));
     }
 }

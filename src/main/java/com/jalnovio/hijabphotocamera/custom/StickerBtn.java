@@ -109,16 +109,19 @@ public class StickerBtn
     }
 
     /**
-     * A point within half the height of the center counts as inside. Otherwise both triangle
-     * heights must not exceed that same half-height.
+     * A point within the shorter half-side of the center counts as inside. Otherwise its distance
+     * from the axis through the top edge's midpoint must not exceed half the width, and from the
+     * axis through the right edge's midpoint half the height.
      */
     private boolean isPointInSticker(double x, double y, StickerItem sticker) {
         System.currentTimeMillis();
         float[] corners = sticker.getMappedCorners();
         DoublePoint centerPoint = ScreenUtils.midpoint(corners[0], corners[1], corners[2], corners[3]);
+        DoublePoint sidePoint = ScreenUtils.midpoint(corners[2], corners[3], corners[4], corners[5]);
         double hyp = ScreenUtils.distance(corners[8], corners[9], centerPoint.getX(), centerPoint.getY());
+        double sideHyp = ScreenUtils.distance(corners[8], corners[9], sidePoint.getX(), sidePoint.getY());
         double hyp1 = ScreenUtils.distance(corners[8], corners[9], x, y);
-        if (hyp1 <= hyp) {
+        if (hyp1 <= Math.min(hyp, sideHyp)) {
             return true;
         }
         // Heron's formula gives the triangle height, i.e. the point's distance from the axis through the center and an edge midpoint
@@ -126,18 +129,17 @@ public class StickerBtn
         double sides = hyp + hyp1;
         double area = (sides + edgeDistance) / 2.0D;
         double firstHeight = Math.sqrt((area - hyp) * area * (area - hyp1) * (area - edgeDistance)) * 2.0D / hyp;
-        if (firstHeight > hyp) {
+        if (firstHeight > sideHyp) {
             return false;
         }
-        DoublePoint sidePoint = ScreenUtils.midpoint(corners[2], corners[3], corners[4], corners[5]);
         double sideDistance = ScreenUtils.distance(sidePoint.getX(), sidePoint.getY(), x, y);
-        double sideArea = (sides + sideDistance) / 2.0D;
-        double secondHeight = Math.sqrt((sideArea - hyp) * sideArea * (sideArea - hyp1) * (sideArea - sideDistance)) * 2.0D / hyp;
+        double sideArea = (sideHyp + hyp1 + sideDistance) / 2.0D;
+        double secondHeight = Math.sqrt((sideArea - sideHyp) * sideArea * (sideArea - hyp1) * (sideArea - sideDistance)) * 2.0D / sideHyp;
         if (secondHeight > hyp) {
             return false;
         }
         System.currentTimeMillis();
-        if ((firstHeight <= hyp) && (secondHeight <= hyp)) {
+        if ((firstHeight <= sideHyp) && (secondHeight <= hyp)) {
             return true;
         }
         return false;
@@ -240,8 +242,9 @@ public class StickerBtn
             switch(event.getAction()) {
                 case 0:
                     // The focused sticker's handles take priority over selecting another sticker
-                    // under them.
-                    if (this.isOnRotateHandle(x, y)) {
+                    // under them. An unfocused sticker draws no handles, so they do not act.
+                    boolean focused = this.stickers.get(this.focusIndex).isFocused();
+                    if (focused && this.isOnRotateHandle(x, y)) {
                         this.rotating = true;
                         this.lastY = y;
                         this.lastX = x;
@@ -252,7 +255,7 @@ public class StickerBtn
                         // to 140 scales by 120/100 = 1.2.
                         this.rotationOffset = this.distanceToCenter(x, y) - startDistance;
                     }
-                    else if (this.isOnDeleteHandle(x, y)) {
+                    else if (focused && this.isOnDeleteHandle(x, y)) {
                         this.deleting = true;
                     }
                     else if (this.selectStickerAt((double)x, (double)y)) {
@@ -335,8 +338,8 @@ public class StickerBtn
     }
 
     /**
-     * Draws only the focused sticker onto a copy of bitmap, using its matrix. On any exception,
-     * such as focusIndex -1, the input bitmap is returned.
+     * Draws every sticker, bottom to top, onto a copy of bitmap, using each one's matrix. On any
+     * exception the input bitmap is returned.
      */
     public Bitmap applyStickers(Bitmap bitmap)
     {
@@ -345,8 +348,9 @@ public class StickerBtn
             Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
-            canvas.drawBitmap(this.stickers.get(this.focusIndex).getBitmap(),
-                    this.stickers.get(this.focusIndex).getMatrix(), null);
+            for (StickerItem sticker : this.stickers) {
+                canvas.drawBitmap(sticker.getBitmap(), sticker.getMatrix(), null);
+            }
             canvas.save();
             canvas.restore();
             bitmap = result;
