@@ -19,7 +19,7 @@ public class Splash1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash1);
-        MobileAds.a(this, getString(R.string.admob_id));
+        MobileAds.initialize(this, getString(R.string.admob_id));
         application = (PhotoEditorApplication) getApplication();
         application.loadInterstitialAd();
         // The timer runs one second with a one-second tick. Only onFinish acts, and finish() drops

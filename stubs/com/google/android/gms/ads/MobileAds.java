@@ -6,6 +6,6 @@ import android.content.Context;
 public class MobileAds {
 
     /** Starts the ad SDK for the given app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -73,11 +73,11 @@ public class PhotoEditorApplication extends Application
     }
 
     /**
-     * Builds a new ad and starts loading it when none exists or b() returns false; otherwise keeps
-     * the current one. Synchronized so two callers cannot build two ads at once.
+     * Builds a new ad and starts loading it when none exists or the current one has not loaded;
+     * otherwise keeps the current one. Synchronized so two callers cannot build two ads at once.
      */
     public synchronized void loadInterstitialAd(){
-        if (interstitialAd == null || !interstitialAd.b()){
+        if (interstitialAd == null || !interstitialAd.isLoaded()){
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
             interstitialAd.loadAd(new AdRequest.Builder().build());
