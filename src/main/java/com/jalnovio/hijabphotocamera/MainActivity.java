@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
      * The sticker hint: shown once a sticker is on the photo, hidden by StickerBtn when the last
      * one is deleted.
      */
-    public static View t0;
+    public static View stickerHint;
 
     private PermissionHelper permissionHelper;
     private StickerBtn stickerView;
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         permissionHelper = new PermissionHelper(this);
-        t0 = findViewById(R.id.tvStickerHint);
+        stickerHint = findViewById(R.id.tvStickerHint);
         photo = ((PhotoEditorApplication) getApplication()).getBitmap();
         View photoArea = findViewById(R.id.flPhotoArea);
         int size = ScreenUtils.getScreenSize(this).x;
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             stickerView.addSticker(BitmapFactory.decodeResource(getResources(), image), photo);
-            t0.setVisibility(View.VISIBLE);
+            stickerHint.setVisibility(View.VISIBLE);
         }
     }
 

@@ -11,7 +11,7 @@ import com.jalnovio.hijabphotocamera.app.PhotoEditorApplication;
 
 /**
  * Privacy consent dialog, neither cancelable nor dismissed by an outside tap. Every accepting path
- * stores false through setPrivacyAccepted and opens MainMenuActivity.
+ * stores false through setPrivacyPending and opens MainMenuActivity.
  */
 public class PrivacyDialog {
 
@@ -36,7 +36,7 @@ public class PrivacyDialog {
         builder.setPositiveButton(context.getString(R.string.berikut), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ((PhotoEditorApplication)(context.getApplicationContext())).setPrivacyAccepted(false);
+                ((PhotoEditorApplication)(context.getApplicationContext())).setPrivacyPending(false);
                 context.startActivity(new Intent(context, MainMenuActivity.class));
                 ((Activity)context).finish();
             }
@@ -70,7 +70,7 @@ public class PrivacyDialog {
         builder.setPositiveButton(context.getString(R.string.berikut), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ((PhotoEditorApplication)(context.getApplicationContext())).setPrivacyAccepted(false);
+                ((PhotoEditorApplication)(context.getApplicationContext())).setPrivacyPending(false);
                 context.startActivity(new Intent(context, MainMenuActivity.class));
                 ((Activity)context).finish();
             }

@@ -19,9 +19,9 @@ public class Splash2 extends AppCompatActivity {
         application = (PhotoEditorApplication) getApplication();
         application.loadInterstitialAd();
         privacyDialog = new PrivacyDialog();
-        // isPrivacyAccepted defaults to true, so the dialog keeps appearing until one of its
+        // isPrivacyPending defaults to true, so the dialog keeps appearing until one of its
         // buttons stores false.
-        if(application.isPrivacyAccepted()){
+        if(application.isPrivacyPending()){
             privacyDialog.showPrivacyDialog(this);
         }
         else {

@@ -67,7 +67,7 @@ public class LaunchFlowTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runClock(0);
-        assertFalse(application.isPrivacyAccepted());
+        assertFalse(application.isPrivacyPending());
         assertEquals(MainMenuActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
 
@@ -89,11 +89,11 @@ public class LaunchFlowTest {
         ArrayList<View> text = new ArrayList<>();
         full.getWindow().getDecorView().findViewsWithText(text, application.getString(R.string.privacy_content), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, text.size());
-        assertTrue(application.isPrivacyAccepted());
+        assertTrue(application.isPrivacyPending());
 
         full.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runClock(0);
-        assertFalse(application.isPrivacyAccepted());
+        assertFalse(application.isPrivacyPending());
         assertEquals(MainMenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

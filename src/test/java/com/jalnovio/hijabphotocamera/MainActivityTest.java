@@ -84,7 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void theNewestStickerGoesOnTopWithFocusAndTheHintShows() {
-        assertEquals(View.GONE, MainActivity.t0.getVisibility());
+        assertEquals(View.GONE, MainActivity.stickerHint.getVisibility());
         addStickers(R.id.btnSticker1, R.id.btnSticker2);
         assertEquals(2, stickerView.getTotalSize());
         assertTrue(stickers.get(1).isFocused());
@@ -92,7 +92,7 @@ public class MainActivityTest {
         // sticker_2 is a square and sticker_1 a circle: only the square fills its corner.
         assertEquals(Color.rgb(0x7B, 0x1F, 0xA2), stickers.get(1).getBitmap().getPixel(0, 0));
         assertCentre(stickers.get(1), c, c);
-        assertEquals(View.VISIBLE, MainActivity.t0.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.stickerHint.getVisibility());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_UP, c - 50, c - 50);
         assertEquals(1, stickerView.getTotalSize());
         assertSame(first, stickers.get(0));
-        assertEquals(View.VISIBLE, MainActivity.t0.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.stickerHint.getVisibility());
 
         // The sticker left has no focus, so no handles: its hidden cancel icon does nothing.
         touch(MotionEvent.ACTION_DOWN, c - 60, c - 60);
@@ -168,7 +168,7 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_DOWN, c - 50, c - 50);
         touch(MotionEvent.ACTION_UP, c - 50, c - 50);
         assertEquals(0, stickerView.getTotalSize());
-        assertEquals(View.GONE, MainActivity.t0.getVisibility());
+        assertEquals(View.GONE, MainActivity.stickerHint.getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PhotoEditorApplication extends Application
     }
 
     /**
-     * Uses the same key as isPrivacyAccepted but a different preferences file, so the two flags
+     * Uses the same key as isPrivacyPending but a different preferences file, so the two flags
      * are independent. Both read true when never written.
      */
     public boolean isPrivacyStored() {
@@ -68,7 +68,7 @@ public class PhotoEditorApplication extends Application
         return selectedPosition;
     }
 
-    public boolean isPrivacyAccepted(){
+    public boolean isPrivacyPending(){
         return getSharedPreferences("privacystatus", 0).getBoolean("privacystatus", true);
     }
 
@@ -103,7 +103,7 @@ public class PhotoEditorApplication extends Application
         this.selectedPosition = selectedPosition;
     }
 
-    public void setPrivacyAccepted(boolean status){
+    public void setPrivacyPending(boolean status){
         SharedPreferences.Editor editor = getSharedPreferences("privacystatus", 0).edit();
         editor.putBoolean("privacystatus", status);
         editor.commit();

@@ -179,14 +179,14 @@ public class StickerBtn
 
     /**
      * focusIndex moves to the new top sticker, or -1 when empty, without setting any focused flag.
-     * An empty list also hides MainActivity.t0.
+     * An empty list also hides MainActivity.stickerHint.
      */
     private void removeFocusSticker()
     {
         this.stickers.remove(this.focusIndex);
         this.focusIndex = (this.stickers.size() - 1);
         if (this.stickers.size() == 0) {
-            MainActivity.t0.setVisibility(View.GONE);
+            MainActivity.stickerHint.setVisibility(View.GONE);
         }
         invalidate();
     }
