@@ -43,7 +43,7 @@ public class EditorActivity extends AppCompatActivity {
         int size = ScreenUtils.getScreenSize(this).x;
         photoArea.getLayoutParams().width = size;
         photoArea.getLayoutParams().height = size;
-        photoView = (ImageView) findViewById(R.id.ivPhoto);
+        photoView = findViewById(R.id.ivPhoto);
         ((ImageView) findViewById(R.id.ivFrame)).setImageBitmap(application.getBitmap());
         findViewById(R.id.btnPickPhoto).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumbnails);
+            thumbnail = itemView.findViewById(R.id.ivThumbnails);
         }
     }
 

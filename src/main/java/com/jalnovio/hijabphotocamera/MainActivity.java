@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         photoArea.getLayoutParams().width = size;
         photoArea.getLayoutParams().height = size;
         ((ImageView) findViewById(R.id.ivPhoto)).setImageBitmap(photo);
-        stickerView = (StickerBtn) findViewById(R.id.stickerView);
+        stickerView = findViewById(R.id.stickerView);
         findViewById(R.id.btnSticker1).setOnClickListener(new StickerClick(R.drawable.sticker_1));
         findViewById(R.id.btnSticker2).setOnClickListener(new StickerClick(R.drawable.sticker_2));
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class MainMenuActivity extends AppCompatActivity {
         for (int image : FRAME_IMAGES) {
             frames.add(new FrameItem(BitmapFactory.decodeResource(getResources(), image)));
         }
-        RecyclerView list = (RecyclerView) findViewById(R.id.rvFrames);
+        RecyclerView list = findViewById(R.id.rvFrames);
         list.setLayoutManager(new GridLayoutManager(this, 2));
         list.setAdapter(new FrameAdapter(frames, this));
     }

@@ -112,18 +112,12 @@ public class PhotoEditorApplication extends Application
     @Override
     public void onCreate() {
         super.onCreate();
-        super.onCreate();
-        getApplicationContext();
         ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = activityManager.getMemoryClass();
-        memoryClass = activityManager.getMemoryClass();
         // A memory class of 32 MB or less is low and 64 MB or more is high; values in between are
         // neither. ImageLimits turns these into 800, 1280 or 960.
         lowMemory = memoryClass <= 32;
-        if (activityManager.getMemoryClass() > 32){
-            activityManager.getMemoryClass();
-        }
-        highMemory = activityManager.getMemoryClass() >= 64;
+        highMemory = memoryClass >= 64;
     }
 
 

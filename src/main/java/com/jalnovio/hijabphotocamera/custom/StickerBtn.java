@@ -51,7 +51,7 @@ public class StickerBtn
     private float distanceToCenter(float x, float y)
     {
         return (float)ScreenUtils.distance(x, y, this.stickers
-                .get(this.focusIndex).getMappedCorners()[8], ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[9]);
+                .get(this.focusIndex).getMappedCorners()[8], this.stickers.get(this.focusIndex).getMappedCorners()[9]);
     }
 
     /**
@@ -59,8 +59,8 @@ public class StickerBtn
      */
     private float angleToCenter(float x, float y)
     {
-        double dx = (double)(x - ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[8]);
-        return (float)Math.toDegrees(Math.atan2((double)(y - ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[9]), dx));
+        double dx = x - this.stickers.get(this.focusIndex).getMappedCorners()[8];
+        return (float)Math.toDegrees(Math.atan2(y - this.stickers.get(this.focusIndex).getMappedCorners()[9], dx));
     }
 
     /**
@@ -80,14 +80,12 @@ public class StickerBtn
 
     private void loadControlBitmaps()
     {
-        Bitmap refresh = BitmapFactory.decodeResource(getResources(), R.drawable.ic_refreshing);
-        this.refreshBitmap = refresh;
-        this.refreshWidth = (float)this.refreshBitmap.getWidth();
-        this.refreshHeight = (float)this.refreshBitmap.getHeight();
-        Bitmap cancel = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cancel_button);
-        this.cancelBitmap = cancel;
-        this.cancelWidth = (float)this.cancelBitmap.getWidth();
-        this.cancelHeight = (float)this.cancelBitmap.getHeight();
+        this.refreshBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_refreshing);
+        this.refreshWidth = this.refreshBitmap.getWidth();
+        this.refreshHeight = this.refreshBitmap.getHeight();
+        this.cancelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_cancel_button);
+        this.cancelWidth = this.cancelBitmap.getWidth();
+        this.cancelHeight = this.cancelBitmap.getHeight();
     }
 
     /**
@@ -114,7 +112,6 @@ public class StickerBtn
      * axis through the right edge's midpoint half the height.
      */
     private boolean isPointInSticker(double x, double y, StickerItem sticker) {
-        System.currentTimeMillis();
         float[] corners = sticker.getMappedCorners();
         DoublePoint centerPoint = ScreenUtils.midpoint(corners[0], corners[1], corners[2], corners[3]);
         DoublePoint sidePoint = ScreenUtils.midpoint(corners[2], corners[3], corners[4], corners[5]);
@@ -138,7 +135,6 @@ public class StickerBtn
         if (secondHeight > hyp) {
             return false;
         }
-        System.currentTimeMillis();
         if ((firstHeight <= sideHyp) && (secondHeight <= hyp)) {
             return true;
         }
@@ -151,8 +147,8 @@ public class StickerBtn
      */
     private boolean isOnRotateHandle(float x, float y)
     {
-        float X = ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[4];
-        float Y = ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[5];
+        float X = this.stickers.get(this.focusIndex).getMappedCorners()[4];
+        float Y = this.stickers.get(this.focusIndex).getMappedCorners()[5];
         RectF rect = new RectF(X - this.refreshWidth / 2.0F, Y - this.refreshHeight / 2.0F, X + this.refreshWidth / 2.0F, Y + this.refreshHeight / 2.0F);
         if(rect.contains(x, y)) {
             return true;
@@ -167,8 +163,8 @@ public class StickerBtn
      */
     private boolean isOnDeleteHandle(float x, float y)
     {
-        float X = ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[0];
-        float Y = ((StickerItem)this.stickers.get(this.focusIndex)).getMappedCorners()[1];
+        float X = this.stickers.get(this.focusIndex).getMappedCorners()[0];
+        float Y = this.stickers.get(this.focusIndex).getMappedCorners()[1];
         RectF delete = new RectF(X - this.cancelWidth / 2.0F, Y - this.cancelHeight / 2.0F, X + this.cancelWidth / 2.0F, Y + this.cancelHeight / 2.0F);
         if(delete.contains(x, y)) {
             return true;
@@ -231,16 +227,15 @@ public class StickerBtn
         // Bounds are taken on the first touch, once the view has been measured. Later size changes
         // are not picked up.
         if (this.bounds == null) {
-            this.bounds = new RectF(0.0F, 0.0F, (float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
+            this.bounds = new RectF(0.0F, 0.0F, this.getMeasuredWidth(), this.getMeasuredHeight());
         }
 
         if (this.stickers.size() > 0 && this.focusIndex >= 0) {
             float x = event.getX();
             float y = event.getY();
-            // Raw action codes: 0 down, 1 up, 2 move, 3 cancel. Second-finger actions carry other
-            // values and fall through to default.
+            // Second-finger actions carry other values and fall through to default.
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // The focused sticker's handles take priority over selecting another sticker
                     // under them. An unfocused sticker draws no handles, so they do not act.
                     boolean focused = this.stickers.get(this.focusIndex).isFocused();
@@ -258,7 +253,7 @@ public class StickerBtn
                     else if (focused && this.isOnDeleteHandle(x, y)) {
                         this.deleting = true;
                     }
-                    else if (this.selectStickerAt((double)x, (double)y)) {
+                    else if (this.selectStickerAt(x, y)) {
                         this.lastY = y;
                         this.lastX = x;
                         this.dragging = true;
@@ -268,20 +263,20 @@ public class StickerBtn
                         invalidate();
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Deleting needs both the down and the up on the delete handle.
                     if (this.isOnDeleteHandle(x, y) && this.deleting) {
                         this.removeFocusSticker();
                     }
                     // falls through to reset the gesture state
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.lastX = 0.0F;
                     this.lastY = 0.0F;
                     this.rotating = false;
                     this.dragging = false;
                     this.deleting = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Rotation and scale both pivot on the center from the last onDraw, which this
                     // rotation has not yet updated.
                     if (this.rotating) {
@@ -292,7 +287,7 @@ public class StickerBtn
                         float currentDistance = this.distanceToCenter(x, y) - this.rotationOffset;
                         float difference = startDistance - currentDistance;
                         // sqrt(d*d) is |d|, so any non-zero change rescales.
-                        if (Math.sqrt((double)(difference * difference)) > 0.0D) {
+                        if (Math.sqrt(difference * difference) > 0.0D) {
                             float scaleFactor = currentDistance / startDistance;
                             float newScale = this.stickers.get(this.focusIndex).getScale() * scaleFactor;
                             // Total scale stays within 0.5 to 5. A step that would leave that
@@ -315,7 +310,7 @@ public class StickerBtn
                         float dx = x - this.lastX;
                         float dy = y - this.lastY;
                         this.rotating = false;
-                        if (Math.sqrt((double)(dx * dx + dy * dy)) > 2.0D && this.isInsideBounds(dx, dy))
+                        if (Math.sqrt(dx * dx + dy * dy) > 2.0D && this.isInsideBounds(dx, dy))
                         {
                             this.stickers.get(
                                     this.focusIndex).getMatrix().postTranslate(dx, dy);
@@ -351,8 +346,6 @@ public class StickerBtn
             for (StickerItem sticker : this.stickers) {
                 canvas.drawBitmap(sticker.getBitmap(), sticker.getMatrix(), null);
             }
-            canvas.save();
-            canvas.restore();
             bitmap = result;
         }catch (Exception e) {
             e.printStackTrace();
@@ -368,9 +361,7 @@ public class StickerBtn
     public void addSticker(Bitmap load, Bitmap dest)
     {
         Point point = ScreenUtils.getScreenSize(this.getContext());
-        int x = point.x;
-        int y = point.x;
-        StickerItem sticker = new StickerItem(load, x, y);
+        StickerItem sticker = new StickerItem(load, point.x, point.x);
         this.stickers.add(sticker);
         this.focusIndex = (this.stickers.size() - 1);
         this.setFocusSticker(this.focusIndex);
