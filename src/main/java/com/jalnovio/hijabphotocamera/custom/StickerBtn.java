@@ -113,29 +113,28 @@ public class StickerBtn
      */
     private boolean isPointInSticker(double x, double y, StickerItem sticker) {
         float[] corners = sticker.getMappedCorners();
-        DoublePoint centerPoint = ScreenUtils.midpoint(corners[0], corners[1], corners[2], corners[3]);
-        DoublePoint sidePoint = ScreenUtils.midpoint(corners[2], corners[3], corners[4], corners[5]);
-        double hyp = ScreenUtils.distance(corners[8], corners[9], centerPoint.getX(), centerPoint.getY());
-        double sideHyp = ScreenUtils.distance(corners[8], corners[9], sidePoint.getX(), sidePoint.getY());
-        double hyp1 = ScreenUtils.distance(corners[8], corners[9], x, y);
-        if (hyp1 <= Math.min(hyp, sideHyp)) {
+        DoublePoint topMidpoint = ScreenUtils.midpoint(corners[0], corners[1], corners[2], corners[3]);
+        DoublePoint rightMidpoint = ScreenUtils.midpoint(corners[2], corners[3], corners[4], corners[5]);
+        double halfHeight = ScreenUtils.distance(corners[8], corners[9], topMidpoint.getX(), topMidpoint.getY());
+        double halfWidth = ScreenUtils.distance(corners[8], corners[9], rightMidpoint.getX(), rightMidpoint.getY());
+        double pointDistance = ScreenUtils.distance(corners[8], corners[9], x, y);
+        if (pointDistance <= Math.min(halfHeight, halfWidth)) {
             return true;
         }
         // Heron's formula gives the triangle height, i.e. the point's distance from the axis through the center and an edge midpoint
-        double edgeDistance = ScreenUtils.distance(centerPoint.getX(), centerPoint.getY(), x, y);
-        double sides = hyp + hyp1;
-        double area = (sides + edgeDistance) / 2.0D;
-        double firstHeight = Math.sqrt((area - hyp) * area * (area - hyp1) * (area - edgeDistance)) * 2.0D / hyp;
-        if (firstHeight > sideHyp) {
+        double topDistance = ScreenUtils.distance(topMidpoint.getX(), topMidpoint.getY(), x, y);
+        double topSemiPerimeter = (halfHeight + pointDistance + topDistance) / 2.0D;
+        double firstHeight = Math.sqrt((topSemiPerimeter - halfHeight) * topSemiPerimeter * (topSemiPerimeter - pointDistance) * (topSemiPerimeter - topDistance)) * 2.0D / halfHeight;
+        if (firstHeight > halfWidth) {
             return false;
         }
-        double sideDistance = ScreenUtils.distance(sidePoint.getX(), sidePoint.getY(), x, y);
-        double sideArea = (sideHyp + hyp1 + sideDistance) / 2.0D;
-        double secondHeight = Math.sqrt((sideArea - sideHyp) * sideArea * (sideArea - hyp1) * (sideArea - sideDistance)) * 2.0D / sideHyp;
-        if (secondHeight > hyp) {
+        double rightDistance = ScreenUtils.distance(rightMidpoint.getX(), rightMidpoint.getY(), x, y);
+        double rightSemiPerimeter = (halfWidth + pointDistance + rightDistance) / 2.0D;
+        double secondHeight = Math.sqrt((rightSemiPerimeter - halfWidth) * rightSemiPerimeter * (rightSemiPerimeter - pointDistance) * (rightSemiPerimeter - rightDistance)) * 2.0D / halfWidth;
+        if (secondHeight > halfHeight) {
             return false;
         }
-        if ((firstHeight <= sideHyp) && (secondHeight <= hyp)) {
+        if ((firstHeight <= halfWidth) && (secondHeight <= halfHeight)) {
             return true;
         }
         return false;
@@ -358,10 +357,10 @@ public class StickerBtn
      * The new sticker goes on top and takes focus. The screen size comes from the ScreenUtils
      * cache.
      */
-    public void addSticker(Bitmap load, Bitmap dest)
+    public void addSticker(Bitmap bitmap, Bitmap dest)
     {
         Point point = ScreenUtils.getScreenSize(this.getContext());
-        StickerItem sticker = new StickerItem(load, point.x, point.x);
+        StickerItem sticker = new StickerItem(bitmap, point.x, point.x);
         this.stickers.add(sticker);
         this.focusIndex = (this.stickers.size() - 1);
         this.setFocusSticker(this.focusIndex);

@@ -22,10 +22,10 @@ public class StickerItem
     private boolean focused;
 
     /**
-     * Translates the bitmap to the centre of a screenSize by widthSize area using integer
+     * Translates the bitmap to the centre of an areaWidth by areaHeight area using integer
      * division. (1080-200)/2 = 440.
      */
-    public StickerItem(Bitmap bitmap,int screenSize, int widthSize) {
+    public StickerItem(Bitmap bitmap,int areaWidth, int areaHeight) {
         // Ten floats filled by onDraw through mapPoints from originalCorners; all zero until the
         // first draw.
         this.mappedCorners = new float[10];
@@ -39,9 +39,9 @@ public class StickerItem
         this.borderPaint.setColor(Color.WHITE);
         this.matrix = new Matrix();
         this.matrix.postTranslate(
-                (screenSize - bitmap.getWidth()) / 2, (widthSize - bitmap.getHeight()) / 2);
-        float width = (float)bitmap.getWidth();
-        float height = (float)bitmap.getHeight();
+                (areaWidth - bitmap.getWidth()) / 2, (areaHeight - bitmap.getHeight()) / 2);
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         // four corners followed by the center point, as x/y pairs
         this.originalCorners = new float[]{0.0F, 0.0F, width, 0.0F, width, height, 0.0F, height, width / 2.0F, height / 2.0F};
     }
